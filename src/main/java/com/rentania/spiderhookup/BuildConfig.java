@@ -1,0 +1,5 @@
+package com.rentania.spiderhookup;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

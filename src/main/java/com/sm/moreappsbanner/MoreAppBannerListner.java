@@ -1,0 +1,7 @@
+package com.sm.moreappsbanner;
+
+public interface MoreAppBannerListner {
+
+	void onAdsClick();
+
+}

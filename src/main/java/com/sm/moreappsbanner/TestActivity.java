@@ -1,0 +1,44 @@
+package com.sm.moreappsbanner;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.example.appnextbannerads.R;
+
+public class TestActivity extends Activity {
+
+	MoreAppsBanner moBanner;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.testlayout);
+
+		LinearLayout layout1 = (LinearLayout) findViewById(R.id.test);
+
+		// Built from the application context rather than this Activity, so the banner does not
+		// hold the Activity itself after it is destroyed.
+		moBanner = MoreAppsBanner.getInstance(
+				getApplicationContext(), 1, Color.RED, Color.WHITE,
+				Color.WHITE, 1, 2, MoreAppsBanner.portrait);
+		 moBanner.setURL("YOUR_PLACEMENT_ID", "Entertainment", 50);
+		 moBanner.hideUnhide(true);
+		layout1.addView(moBanner);
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// moBanner is assigned only in onCreate, so the check covers a destroy that comes before
+		// that assignment.
+		if (moBanner != null) {
+			moBanner.onDestroy();
+		}
+
+	}
+}
