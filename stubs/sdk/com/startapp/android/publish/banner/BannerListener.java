@@ -1,0 +1,10 @@
+// Stand-in for the StartApp SDK's banner listener.
+package com.startapp.android.publish.banner;
+
+import android.view.View;
+
+public interface BannerListener {
+	void onReceiveAd(View view);
+	void onFailedToReceiveAd(View view);
+	void onClick(View view);
+}
