@@ -1,0 +1,7 @@
+package com.sm.ads;
+
+public interface AdsLoadingListner {
+
+	void libLoaded(boolean loaded);
+
+}

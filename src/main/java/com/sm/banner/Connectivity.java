@@ -1,0 +1,25 @@
+package com.sm.banner;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Connectivity {
+
+	public static boolean isConnected(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isConnectedMobile(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected()
+				&& info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
+	private static NetworkInfo getNetworkInfo(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm.getActiveNetworkInfo();
+	}
+}
