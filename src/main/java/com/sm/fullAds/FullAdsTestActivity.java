@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.revmob.RevMob;
 import com.revmob.ads.fullscreen.RevMobFullscreen;
+import com.sm.ads.AdsLoadingListner;
 import com.sm.ads.SMAdsConfig;
 import com.sm.banner.SMBannerAdsView;
 
@@ -42,7 +43,13 @@ public class FullAdsTestActivity extends Activity {
 		fuActivity =this ;
 		// SMAdsConfig is built before any ad call because the bridge reads its static smAdsConfig
 		// and CurrentConfiguration values.
-		new SMAdsConfig(fuActivity, "15221",null);
+		new SMAdsConfig(fuActivity, "15221", new AdsLoadingListner() {
+
+			@Override
+			public void libLoaded(boolean loaded) {
+				System.out.println("ads_v2 libLoaded " + loaded);
+			}
+		});
 		
 		Button btnStart = new Button(getApplicationContext());
 	    btnStart.setText("Button");
