@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.appnext.appnextsdk.Appnext;
+import com.dortavex.moreapps.MoreAppsListView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
@@ -96,6 +97,12 @@ public class FullAdsBridge {
 						Toast.makeText(activity, "Please check internet connection", Toast.LENGTH_SHORT).show();						
 					}
 				});
+			} else {
+				Intent intent = new Intent(activity, MoreAppsListView.class);
+				intent.putExtra("id", CurrentConfiguration.AppNext);
+				intent.putExtra("cat", "Entertainment");
+				intent.putExtra("count", "100");
+				activity.startActivity(intent);
 			}
 		} catch (Exception e) {
 		}
@@ -519,8 +526,7 @@ public class FullAdsBridge {
 		try {
 			System.out.println("showMoreApps "+activity);
 			System.out.println("showMoreApps "+CurrentConfiguration.MoreApps);
-			// "104" and "101" both go to the connectivity check, which shows a toast only when
-			// offline and opens nothing otherwise.
+			// "104" and "101" both open the offer list, or show a toast when offline.
 			if (CurrentConfiguration.MoreApps.equalsIgnoreCase("104")) {
 				callMoreApsAppNext(activity);
 			}else if(CurrentConfiguration.MoreApps.equalsIgnoreCase("105")){
