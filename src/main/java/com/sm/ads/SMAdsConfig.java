@@ -828,6 +828,10 @@ public class SMAdsConfig {
 
 	public static void debugLog(String appId, String hitfromApplication,
 			String hitComesInLib, String adsReceive, String adsRejectByLib) {
+		System.out.println("ads_v2 debugLog appId " + appId
+				+ " hitfromApplication " + hitfromApplication + " hitComesInLib "
+				+ hitComesInLib + " adsReceive " + adsReceive
+				+ " adsRejectByLib " + adsRejectByLib);
 	}
 
 	public static void onDestroy() {
