@@ -259,7 +259,7 @@ public class MoreAppsBanner extends RelativeLayout {
 			modelClass.setCategories("");
 			modelClass.setIdx("");
 			appList.add(modelClass);
-
+			startTimer();
 		}
 	};
 
@@ -384,17 +384,16 @@ public class MoreAppsBanner extends RelativeLayout {
 			@Override
 			public void run() {
 
-				if (appList != null && appList.size() > currentIndex + 1) {
-					currentIndex = currentIndex + 1;
+				if (appList != null && appList.size() > 0) {
+					currentIndex = currentIndex % appList.size();
 					modelClass = appList.get(currentIndex);
+					currentIndex = currentIndex + 1;
 
 					if (modelClass.bitmapIcon != null)
 						appIcon.setImageBitmap(modelClass.bitmapIcon);
 
 					appName.setText(modelClass.title);
 					appDisc.setText(modelClass.desc);
-				} else {
-					currentIndex = 0;
 				}
 
 			}
