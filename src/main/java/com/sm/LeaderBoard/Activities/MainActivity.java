@@ -211,9 +211,9 @@ listView.setFocusable(false);
 	// Entries after the first three go in the scrolling list. With fewer than four, no adapter is
 	// set and the list stays empty.
 	if(Constants.list.size()>=4){
-	// subList's end index is exclusive. With size 10 this takes indices 3 to 8. The sublist is a
+	// subList's end index is exclusive. With size 10 this takes indices 3 to 9. The sublist is a
 	// view that reads through to Constants.list.
-	tempList=Constants.list.subList(3, (Constants.list.size()-1));
+	tempList=Constants.list.subList(3, Constants.list.size());
 	adapter = new ListViewAdapter(this, tempList);
 	listView.setAdapter(adapter);
 	// Called after the adapter is set so the list's height can be worked out from its rows.
