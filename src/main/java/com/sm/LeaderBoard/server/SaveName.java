@@ -24,13 +24,21 @@ public class SaveName extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
+		post("SaveName", params[0], null);
+		return null;
+	}
+
+	/** Posts smAppId, userId and name, and profilePic when it is given, to Constants.baseUrl + page. */
+	protected void post(String page, String name, String profilePic) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(Constants.baseUrl + "SaveName");
+		HttpPost httppost = new HttpPost(Constants.baseUrl + page);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("smAppId", Constants.Value_smAppId));
 			nameValuePairs.add(new BasicNameValuePair("userId", Constants.Value_userId));
-			nameValuePairs.add(new BasicNameValuePair("name", params[0]));
+			nameValuePairs.add(new BasicNameValuePair("name", name));
+			if (profilePic != null)
+				nameValuePairs.add(new BasicNameValuePair("profilePic", profilePic));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = httpclient.execute(httppost);
@@ -40,10 +48,9 @@ public class SaveName extends AsyncTask<String, Void, Void> {
 			for (String line = rd.readLine(); line != null; line = rd.readLine()) {
 				answer += line;
 			}
-			System.out.println("response SaveName--->>>>" + answer);
+			System.out.println("response " + page + "--->>>>" + answer);
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
-		return null;
 	}
 }

@@ -1,50 +1,10 @@
 package com.sm.LeaderBoard.server;
 
-import android.os.AsyncTask;
-
-import com.sm.LeaderBoard.utility.Constants;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-
-public class SaveUserProfile extends AsyncTask<String, Void, Void> {
+public class SaveUserProfile extends SaveName {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(Constants.baseUrl + "SaveUserProfile");
-		try {
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("smAppId", Constants.Value_smAppId));
-			nameValuePairs.add(new BasicNameValuePair("userId", Constants.Value_userId));
-			nameValuePairs.add(new BasicNameValuePair("name", params[0]));
-			nameValuePairs.add(new BasicNameValuePair("profilePic", params[1]));
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-
-			HttpResponse response = httpclient.execute(httppost);
-			InputStream is = response.getEntity().getContent();
-			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-			String answer = "";
-			for (String line = rd.readLine(); line != null; line = rd.readLine()) {
-				answer += line;
-			}
-			System.out.println("response SaveUserProfile--->>>>" + answer);
-		} catch (ClientProtocolException e) {
-		} catch (IOException e) {
-		}
+		post("SaveUserProfile", params[0], params[1]);
 		return null;
 	}
 }
