@@ -327,10 +327,11 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	private void getAds(){
 		try{
 			System.out.println("getAds 1");
-			if (smAdsController == null)
-				smAdsController = new SMAdsController(zoneId, 0,"DortaVex_Finger_Love_Test_Android", null, this,activity);
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
+					// built on the UI thread, so the zone that the caller sets right after building the view is used
+					if (smAdsController == null)
+						smAdsController = new SMAdsController(zoneId, 0,"DortaVex_Finger_Love_Test_Android", null, SMBannerAdsView.this,activity);
 					ConnectivityManager connMgr = (ConnectivityManager ) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 					if (networkInfo != null && networkInfo.isConnected()) {
