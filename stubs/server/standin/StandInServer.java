@@ -167,7 +167,8 @@ public class StandInServer {
 			for (String key : OFFER_KEYS) {
 				String value = offer.opt(key) == null ? "" : offer.get(key).toString();
 				app.put(key, value);
-				xml.append('<').append(key).append('>').append(escape(value)).append("</").append(key).append('>');
+				if (offer.has(key))
+					xml.append('<').append(key).append('>').append(escape(value)).append("</").append(key).append('>');
 			}
 			xml.append("</banner>");
 			apps.put(app);

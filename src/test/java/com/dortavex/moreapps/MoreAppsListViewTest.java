@@ -39,7 +39,7 @@ public class MoreAppsListViewTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 		server = StandInServer.start(Launch.data("offers.json", "[{'title':'Star Tunes','desc':'Music','categories':'Games','urlImg':'http://admin.appnext.com/icons/1.png'},"
 				+ "{'title':'sm ADS','categories':'Games'},{'title':'Racer','categories':'Games','androidPackage':'com.inst'},"
-				+ "{'title':'Word Quest','categories':'Games','urlApp':'https://play.example/b'},{'title':'Bad\\u0001','categories':'Broken'}]"));
+				+ "{'title':'Word Quest','categories':'Games','urlApp':'https://play.example/b'},{'title':'Bad\\u0001','categories':'Broken'},{'title':'Kept','categories':'Part'},{'categories':'Part'}]"));
 	}
 
 	@After
@@ -73,7 +73,7 @@ public class MoreAppsListViewTest {
 	}
 
 	@Test
-	public void alertsWhenOfflineOrTheAnswerFailsToParse() throws Exception {
+	public void alertsWhenOfflineOrTheAnswerFailsToParseOrAnOfferHasNoTitle() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -83,6 +83,12 @@ public class MoreAppsListViewTest {
 		ListView list = open("Broken").findViewById(R.id.list);
 		assertTrue(Launch.idleUntil(() -> "Unexpected error !!!".equals(alert()), 5000));
 		assertEquals(0, list.getAdapter().getCount());
+		MoreAppsListView.songsList = null;
+		ShadowAlertDialog.reset();
+		ListView part = open("Part").findViewById(R.id.list);
+		assertTrue(Launch.idleUntil(() -> part.getAdapter() != null, 5000));
+		assertEquals("Unexpected error !!!", alert());
+		assertEquals(1, part.getAdapter().getCount());
 	}
 
 	@Test
