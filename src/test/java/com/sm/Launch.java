@@ -1,11 +1,13 @@
 package com.sm;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -53,6 +56,13 @@ public class Launch {
 			Thread.sleep(50);
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Waits until the AsyncTasks queued so far on AsyncTask's serial executor have run. */
+	public static void settle() throws Exception {
+		FutureTask<?> f = new FutureTask<>(() -> 0);
+		AsyncTask.SERIAL_EXECUTOR.execute(f);
+		assertTrue(idleUntil(f::isDone, 5000));
 	}
 
 	/** A copy of stubs/data in a new folder, with the given files (name, text, name, text...) written over it. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.startapp.android.publish.StartAppSDK;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,9 +56,7 @@ public class BannerTest {
 			l.clear();
 		a = Robolectric.buildActivity(Activity.class).setup().get();
 		new SMAdsConfig(a, "15221", l -> {});
-		FutureTask<?> f = new FutureTask<>(() -> 0);
-		AsyncTask.SERIAL_EXECUTOR.execute(f);
-		assertTrue(Launch.idleUntil(f::isDone, 5000));
+		Launch.settle();
 	}
 
 	@Test

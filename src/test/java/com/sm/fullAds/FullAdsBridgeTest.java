@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import com.supersonicads.sdk.SSAAdvertiser;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,7 +58,7 @@ public class FullAdsBridgeTest {
 
 	@Before
 	public void reset() throws Exception {
-		settle();
+		Launch.settle();
 		FullAdsBridge.fullAdsCounter = 0;
 		FullAdsBridge.isFullAdsInPRocess = SMAdsConfig.startappInitilized = false;
 		FullScreenAdvertisment.fullAdsBitmap = null;
@@ -69,16 +67,9 @@ public class FullAdsBridgeTest {
 		a = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	// the policy check runs on AsyncTask's serial executor: wait until it and all before it are done
-	static void settle() throws Exception {
-		FutureTask<?> f = new FutureTask<>(() -> 0);
-		AsyncTask.SERIAL_EXECUTOR.execute(f);
-		assertTrue(Launch.idleUntil(f::isDone, 5000));
-	}
-
 	FullAdsBridge config() throws Exception {
 		new SMAdsConfig(a, "15221", l -> {});
-		settle();
+		Launch.settle();
 		return new FullAdsBridge();
 	}
 
@@ -89,7 +80,7 @@ public class FullAdsBridgeTest {
 	@Test
 	public void buttonShowsAnAdPassingTheOwnServerWhileItsImageLoads() throws Exception {
 		FullAdsTestActivity t = Robolectric.buildActivity(FullAdsTestActivity.class).setup().get();
-		settle();
+		Launch.settle();
 		t.linearLayout.getChildAt(0).performClick();
 		assertTrue(Launch.idleUntil(() -> FullScreenAdvertisment.fullAdsBitmap != null, 5000));
 		assertEquals(List.of("YOUR_ADMOB_FULL_ID"), SHOWN[1]);
