@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
 import android.view.View;
@@ -239,5 +240,18 @@ public class LeaderBoardTest {
 		p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		shadowOf(p).receiveResult(pick(p, AlertDialog.BUTTON_NEGATIVE), Activity.RESULT_CANCELED, null);
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void aGalleryPictureGivenByItsAddressIsUsed() throws Exception {
+		Bitmap green = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+		green.eraseColor(Color.GREEN);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		green.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		ProfileActivity p = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		shadowOf(p.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(p).receiveResult(pick(p, AlertDialog.BUTTON_NEGATIVE), Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals("96 0 " + Color.GREEN, look(shown(p, R.id.profilepicUpload)));
 	}
 }

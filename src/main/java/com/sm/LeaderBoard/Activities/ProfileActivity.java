@@ -24,6 +24,9 @@ import com.sm.LeaderBoard.utility.Constants;
 import com.sm.LeaderBoard.utility.Sm_utility;
 import com.sm.demo.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Edits the stored user name and profile picture, then uploads both. The picture comes from the
  * camera, the gallery, a file saved on the SD card earlier, or the default drawable.
@@ -237,9 +240,18 @@ Bitmap _bitmp=null;
 			else{
 			// On selecting an image from gallery
 	        Bundle extras2 = data.getExtras();
-	        // Without extras nothing changes, and profilePic keeps its earlier value.
-	        if (extras2 != null) {
-				Bitmap bitmap2 = (Bitmap) extras2.getParcelable("data");
+	        Bitmap bitmap2 = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
+	        // Gallery apps that ignore "return-data" give only the picked image's address.
+	        if (bitmap2 == null && data.getData() != null) {
+				try {
+					InputStream in = getContentResolver().openInputStream(data.getData());
+					bitmap2 = BitmapFactory.decodeStream(in);
+					in.close();
+				} catch (IOException e) {
+				}
+	        }
+	        // Without a picture nothing changes, and profilePic keeps its earlier value.
+	        if (bitmap2 != null) {
 				
 				Bitmap bitmapshow = Sm_utility.getResizedBitmap(bitmap2,
 						(int) (96 * Sm_utility.GetDeviceDensity(this)),
