@@ -42,7 +42,7 @@ Bitmap _bitmp=null;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Stores this activity in a global so code outside this class can use it while the profile
-		// is edited.
+		// is edited; onDestroy clears it.
 		Constants.globleContext=this;
 		setContentView(R.layout.activity_profile);
 		pic = (ImageView) findViewById(R.id.profilepicUpload);
@@ -93,10 +93,10 @@ Bitmap _bitmp=null;
 					editor.commit();
 				}
 				// A picture picked in this session already set profilePic. Otherwise the picture
-				// loaded at start is sent, or failing that the default drawable.
+				// loaded at start is sent at 96x96 pixels, or failing that the default drawable.
 				if(profilePic==null){
 					if(_bitmp!=null)
-						profilePic=Sm_utility.BitmapToString(_bitmp);
+						profilePic=Sm_utility.BitmapToString(Sm_utility.getResizedBitmap(_bitmp,96,96));
 					else{
 						Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.user);
 						profilePic=Sm_utility.BitmapToString(bitmap);
@@ -154,6 +154,13 @@ Bitmap _bitmp=null;
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Constants.globleContext == this)
+			Constants.globleContext = null;
+		super.onDestroy();
 	}
 
 	public void callGallery() {
