@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sm.LeaderBoard.server.SaveName;
 import com.sm.LeaderBoard.utility.Constants;
@@ -135,23 +136,29 @@ public class LeaderBoard extends Activity {
                 // Cleared on the background thread before posting, so any earlier rows disappear
                 // even if the request then fails.
                 Constants.list.clear();
-                postData(params[0]);
+                return postData(params[0]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Always null; onPostExecute ignores the result and navigates whether or not the fetch
-            // succeeded.
-            return null;
+            // False for an empty or malformed body, as for a failed request; onPostExecute then
+            // shows a message instead of opening the leaderboard.
+            return false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!result) {
+                Toast.makeText(getApplicationContext(), "Could not load the leaderboard", Toast.LENGTH_SHORT).show();
+                LeaderBoard.this.finish();
+                return;
+            }
             Intent intent = new Intent(LeaderBoard.this, MainActivity.class);
             startActivity(intent);
             LeaderBoard.this.finish();
         }
 
-        public void postData(String level) throws JSONException {
+        /** Fills Constants from the server's answer; false when the request fails. */
+        public boolean postData(String level) throws JSONException {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(Constants.baseUrl + "GetScore");
             try {
@@ -177,6 +184,7 @@ public class LeaderBoard extends Activity {
                 for (String line = rd.readLine(); line != null; line = rd.readLine()) {
                     this.response += line;
                 }
+                rd.close();
                 System.out.println("response get score--->>>>" + this.response);
                 // response starts as "" and is never null, so an empty body reaches the JSON
                 // parser and throws JSONException, which doInBackground catches.
@@ -241,9 +249,13 @@ public class LeaderBoard extends Activity {
                         Constants.list.add(temp);
                     }
                 }
+                return true;
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
+            return false;
         }
     }
 

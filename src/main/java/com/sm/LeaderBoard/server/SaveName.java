@@ -48,9 +48,12 @@ public class SaveName extends AsyncTask<String, Void, Void> {
 			for (String line = rd.readLine(); line != null; line = rd.readLine()) {
 				answer += line;
 			}
+			rd.close();
 			System.out.println("response " + page + "--->>>>" + answer);
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }
