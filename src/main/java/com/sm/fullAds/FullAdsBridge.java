@@ -126,12 +126,13 @@ public class FullAdsBridge {
 				try {
 					isFullAdsInPRocess = true;
 					if (SMAdsConfig.smAdsConfig.startAppAd!=null) {
-						if(SMAdsConfig.smAdsConfig.startAppAd.isReady()){
+						final boolean shown = SMAdsConfig.smAdsConfig.startAppAd.isReady();
+						if(shown){
 							SMAdsConfig.smAdsConfig.startAppAd.showAd();
 						}
 						// A fresh ad is loaded after showing, so the next call can show
 						// immediately; the first call on a network with nothing cached shows
-						// nothing.
+						// nothing, and only then does a failed load fall through to the next.
 						SMAdsConfig.smAdsConfig.startAppAd.loadAd(new AdEventListener() {
 							@Override
 							public void onReceiveAd(Ad ad) {
@@ -145,7 +146,7 @@ public class FullAdsBridge {
 								// fullIdIndex is an instance field, so this step follows whichever
 								// waterfall last called fullAdsWifi, not the index this listener
 								// was created with.
-								if (fullIdIndex<CurrentConfiguration.FullAdsPrefrence.length-1) {
+								if (!shown && fullIdIndex<CurrentConfiguration.FullAdsPrefrence.length-1) {
 									fullIdIndex = fullIdIndex + 1;
 									fullAdsWifi(activity,CurrentConfiguration.FullAdsPrefrence[fullIdIndex],fullIdIndex);
 								}						
@@ -154,6 +155,7 @@ public class FullAdsBridge {
 					}else{
 						// No StartApp object means this network is skipped at once and the next
 						// preference is tried synchronously.
+						isFullAdsInPRocess = false;
 						if (index<CurrentConfiguration.FullAdsPrefrence.length-1) {
 							int i = index+1 ;
 							fullAdsWifi(activity,CurrentConfiguration.FullAdsPrefrence[i],i);

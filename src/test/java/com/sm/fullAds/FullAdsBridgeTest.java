@@ -123,6 +123,20 @@ public class FullAdsBridgeTest {
 	}
 
 	@Test
+	public void startAppShowsOneAdAndFreesTheNextRequestWhenItsPreloadFailsOrItIsMissing() throws Exception {
+		FullAdsBridge b = config();
+		StartAppSDK.appId = "";
+		CurrentConfiguration.FullAdsPrefrence = new int[] { 101, 104 };
+		b.showFullScreenAds(a);
+		assertTrue(Launch.idleUntil(() -> !FullAdsBridge.isFullAdsInPRocess, 5000));
+		assertEquals("1 0", StartAppAd.shown.size() + " " + Appnext.shown.size());
+		SMAdsConfig.smAdsConfig.startAppAd = null;
+		CurrentConfiguration.FullAdsPrefrence = new int[] { 101 };
+		b.showFullScreenAds(a);
+		assertFalse(FullAdsBridge.isFullAdsInPRocess);
+	}
+
+	@Test
 	public void ownServersAdShowsItsImageOpensItsClickUrlOnTouchAndSkips() throws Exception {
 		shadowOf(a.getSystemService(TelephonyManager.class)).setSimCountryIso("in");
 		FullAdsBridge b = config();
