@@ -67,9 +67,8 @@ public class FullAdsBridge {
 					if (isFullAdsInPRocess == false ) {
 						fullAdsCounter++;
 						// With FullAdsRepeat 3 the ad is attempted on calls 3, 6, 9 and so on. A
-						// FullAdsRepeat of 0 throws ArithmeticException here, inside the Runnable,
-						// where the surrounding try does not reach.
-						if (fullAdsCounter % CurrentConfiguration.FullAdsRepeat == 0) 
+						// FullAdsRepeat of 0 attempts none.
+						if (CurrentConfiguration.FullAdsRepeat > 0 && fullAdsCounter % CurrentConfiguration.FullAdsRepeat == 0) 
 						{
 							// The waterfall always starts at the first network in
 							// FullAdsPrefrence; an empty array throws here.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -98,6 +99,18 @@ public class FullAdsBridgeTest {
 			sizes += Appnext.shown.size();
 		}
 		assertEquals("001111", sizes);
+	}
+
+	@Test
+	public void aRepeatOfZeroShowsNoAdAndDoesNotCrash() throws Exception {
+		CurrentConfiguration.FullAdsRepeat = 0;
+		CurrentConfiguration.FullAdsPrefrence = new int[] { 104 };
+		CurrentConfiguration.AppNext = "n";
+		Thread t = new Thread(() -> new FullAdsBridge().showFullScreenAds(a));
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Appnext.shown.size());
 	}
 
 	@Test
