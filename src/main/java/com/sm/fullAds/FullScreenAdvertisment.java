@@ -134,9 +134,8 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 			String display_url = params[0];
 
 			Bitmap mIcon = null;
-			try {
-				InputStream in = new URL(display_url)
-						.openStream();
+			try (InputStream in = new URL(display_url)
+						.openStream()) {
 
 				mIcon = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
