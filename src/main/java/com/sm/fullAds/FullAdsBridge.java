@@ -318,6 +318,7 @@ public class FullAdsBridge {
 					}); 
 					interstitialAd.loadAd();
 				} catch (Exception e) {
+					isFullAdsInPRocess = false;
 					e.printStackTrace();
 				}
 				break;
@@ -511,6 +512,7 @@ public class FullAdsBridge {
 			}
 			SMAdsConfig.smAdsConfig.revMobFullscreen = SMAdsConfig.smAdsConfig.revMob.createFullscreen(iActivity, listener);
 		} catch (Exception e) {
+			isFullAdsInPRocess = false;
 		}
 	}
 
