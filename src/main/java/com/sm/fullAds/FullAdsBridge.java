@@ -384,13 +384,18 @@ public class FullAdsBridge {
 
 				break;
 			case 105:
-				// Only shown when no RevMob fullscreen exists yet; an already prepared one is not
-				// shown on the splash path.
+				// As on the full-screen path: when no RevMob fullscreen exists yet one is created and
+				// shown; otherwise the prepared one is shown and a replacement is created.
 				if(SMAdsConfig.smAdsConfig.revMobFullscreen==null)
 				{
 					isFullAdsInPRocess = true;
 					loadRevMob(activity);
 					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
+					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
+				}else{
+					isFullAdsInPRocess = true;
+					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
+					loadRevMob(activity);
 					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
 				}
 				break;
