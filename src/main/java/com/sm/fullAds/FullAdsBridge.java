@@ -67,9 +67,8 @@ public class FullAdsBridge {
 					if (isFullAdsInPRocess == false ) {
 						fullAdsCounter++;
 						// With FullAdsRepeat 3 the ad is attempted on calls 3, 6, 9 and so on. A
-						// FullAdsRepeat of 0 throws ArithmeticException here, inside the Runnable,
-						// where the surrounding try does not reach.
-						if (fullAdsCounter % CurrentConfiguration.FullAdsRepeat == 0) 
+						// FullAdsRepeat of 0 attempts none.
+						if (CurrentConfiguration.FullAdsRepeat > 0 && fullAdsCounter % CurrentConfiguration.FullAdsRepeat == 0) 
 						{
 							// The waterfall always starts at the first network in
 							// FullAdsPrefrence; an empty array throws here.
@@ -126,12 +125,13 @@ public class FullAdsBridge {
 				try {
 					isFullAdsInPRocess = true;
 					if (SMAdsConfig.smAdsConfig.startAppAd!=null) {
-						if(SMAdsConfig.smAdsConfig.startAppAd.isReady()){
+						final boolean shown = SMAdsConfig.smAdsConfig.startAppAd.isReady();
+						if(shown){
 							SMAdsConfig.smAdsConfig.startAppAd.showAd();
 						}
 						// A fresh ad is loaded after showing, so the next call can show
 						// immediately; the first call on a network with nothing cached shows
-						// nothing.
+						// nothing, and only then does a failed load fall through to the next.
 						SMAdsConfig.smAdsConfig.startAppAd.loadAd(new AdEventListener() {
 							@Override
 							public void onReceiveAd(Ad ad) {
@@ -145,7 +145,7 @@ public class FullAdsBridge {
 								// fullIdIndex is an instance field, so this step follows whichever
 								// waterfall last called fullAdsWifi, not the index this listener
 								// was created with.
-								if (fullIdIndex<CurrentConfiguration.FullAdsPrefrence.length-1) {
+								if (!shown && fullIdIndex<CurrentConfiguration.FullAdsPrefrence.length-1) {
 									fullIdIndex = fullIdIndex + 1;
 									fullAdsWifi(activity,CurrentConfiguration.FullAdsPrefrence[fullIdIndex],fullIdIndex);
 								}						
@@ -154,6 +154,7 @@ public class FullAdsBridge {
 					}else{
 						// No StartApp object means this network is skipped at once and the next
 						// preference is tried synchronously.
+						isFullAdsInPRocess = false;
 						if (index<CurrentConfiguration.FullAdsPrefrence.length-1) {
 							int i = index+1 ;
 							fullAdsWifi(activity,CurrentConfiguration.FullAdsPrefrence[i],i);
@@ -317,6 +318,7 @@ public class FullAdsBridge {
 					}); 
 					interstitialAd.loadAd();
 				} catch (Exception e) {
+					isFullAdsInPRocess = false;
 					e.printStackTrace();
 				}
 				break;
@@ -382,13 +384,18 @@ public class FullAdsBridge {
 
 				break;
 			case 105:
-				// Only shown when no RevMob fullscreen exists yet; an already prepared one is not
-				// shown on the splash path.
+				// As on the full-screen path: when no RevMob fullscreen exists yet one is created and
+				// shown; otherwise the prepared one is shown and a replacement is created.
 				if(SMAdsConfig.smAdsConfig.revMobFullscreen==null)
 				{
 					isFullAdsInPRocess = true;
 					loadRevMob(activity);
 					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
+					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
+				}else{
+					isFullAdsInPRocess = true;
+					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
+					loadRevMob(activity);
 					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
 				}
 				break;
@@ -510,6 +517,7 @@ public class FullAdsBridge {
 			}
 			SMAdsConfig.smAdsConfig.revMobFullscreen = SMAdsConfig.smAdsConfig.revMob.createFullscreen(iActivity, listener);
 		} catch (Exception e) {
+			isFullAdsInPRocess = false;
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -101,6 +102,18 @@ public class FullAdsBridgeTest {
 	}
 
 	@Test
+	public void aRepeatOfZeroShowsNoAdAndDoesNotCrash() throws Exception {
+		CurrentConfiguration.FullAdsRepeat = 0;
+		CurrentConfiguration.FullAdsPrefrence = new int[] { 104 };
+		CurrentConfiguration.AppNext = "n";
+		Thread t = new Thread(() -> new FullAdsBridge().showFullScreenAds(a));
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Appnext.shown.size());
+	}
+
+	@Test
 	public void eachNetworkShowsAndTheWaterfallFallsThroughToTheNext() throws Exception {
 		FullAdsBridge b = config();
 		int[] ids = { 101, 102, 104, 105, 109 };
@@ -120,6 +133,20 @@ public class FullAdsBridgeTest {
 		assertTrue(Launch.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
 		assertEquals(FullAddScreen.class.getName(), started(a));
 		assertEquals(2, SHOWN[3].size());
+	}
+
+	@Test
+	public void startAppShowsOneAdAndFreesTheNextRequestWhenItsPreloadFailsOrItIsMissing() throws Exception {
+		FullAdsBridge b = config();
+		StartAppSDK.appId = "";
+		CurrentConfiguration.FullAdsPrefrence = new int[] { 101, 104 };
+		b.showFullScreenAds(a);
+		assertTrue(Launch.idleUntil(() -> !FullAdsBridge.isFullAdsInPRocess, 5000));
+		assertEquals("1 0", StartAppAd.shown.size() + " " + Appnext.shown.size());
+		SMAdsConfig.smAdsConfig.startAppAd = null;
+		CurrentConfiguration.FullAdsPrefrence = new int[] { 101 };
+		b.showFullScreenAds(a);
+		assertFalse(FullAdsBridge.isFullAdsInPRocess);
 	}
 
 	@Test
