@@ -74,7 +74,8 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	private WebView bannerWebView ;
 	private AdView adView;
 	
-	private boolean isStartTime = false;
+	// false while another network's banner is chosen, so the own server's refresh stays off
+	private boolean isStartTime = true;
 	private String NetworkId = "";
 	private String adType;
 	Activity activity;
@@ -131,6 +132,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 		try{
 			System.out.println("ads_v2 bannerAds networkID"+networkID);
 			bannerIdIndex = index;
+			isStartTime = networkID == 103;
 			switch (networkID) {
 	            case 101:
 	            	if(!SMAdsConfig.startappInitilized )
@@ -289,7 +291,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	}
 
 	private void startTimer() {
-		if (timer == null){
+		if (timer == null && isStartTime){
 			timer = new Timer();
 			timer.schedule(new RefreshAds(), 0, defaultRefreshTime);
 		}

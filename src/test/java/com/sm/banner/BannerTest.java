@@ -90,6 +90,15 @@ public class BannerTest {
 	}
 
 	@Test
+	public void resumeStartsNoOwnServersBannerBesideAnotherNetworksBanner() throws Exception {
+		CurrentConfiguration.BannerPrefrence = new int[] { 104 };
+		SMBannerAdsView v = new SMBannerAdsView(a, a, SMBannerAdsView.ADONTOP);
+		v.resumeBannerAd();
+		assertFalse(Launch.idleUntil(() -> v.getChildAt(0).getVisibility() == View.VISIBLE, 1500));
+		v.pauseBannerAd();
+	}
+
+	@Test
 	public void ownServersBannerRefreshesAtTheSetTimeStopsWhenPausedAndRestartsWhenResumed() throws Exception {
 		CurrentConfiguration.BannerPrefrence = new int[] { 103 };
 		SMBannerAdsView v = new SMBannerAdsView(a, a, SMBannerAdsView.ADONBOTTOM);
