@@ -207,6 +207,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	     				}
      				} catch (Exception e) {
      					System.out.println("ads_v2 bannerAds Exception startapp "+e);
+     					throw e;
      				}
                 break;
 	            case 104:
@@ -274,7 +275,12 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 
 		}catch(Exception ex)
 		{
-			
+			// setup failed: fall back to the next network in the preference list
+			if( bannerIdIndex < CurrentConfiguration.BannerPrefrence.length-1)
+			{
+				bannerIdIndex ++;
+				bannerAdsPrefrence( CurrentConfiguration.BannerPrefrence[bannerIdIndex],bannerIdIndex);
+			}
 		}
 	}
 	private void StartWebView(final String url){
