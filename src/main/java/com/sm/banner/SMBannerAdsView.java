@@ -68,8 +68,8 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	private SMAdsController smAdsController;
 
 	private String zoneId = "";
-	private static String AdsUrl = null;
-	private static String ClickUrl = "";
+	private String AdsUrl = null;
+	private String ClickUrl = "";
 	private long defaultRefreshTime = 30000;
 	private WebView bannerWebView ;
 	private AdView adView;
