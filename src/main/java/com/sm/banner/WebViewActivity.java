@@ -73,10 +73,11 @@ public class WebViewActivity extends Activity {
 				} else {
 					// Non-web schemes are handed to the system and this screen is closed
 					Log.d("shouldOverrideUrlLoading passing ", url);
+					// the WebView never loads a non-web scheme, even when no app takes it
+					check = true;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
 					startActivity(intent);
-					check = true;
 
 					if(pd != null && pd.isShowing() ){
 						pd.dismiss();
