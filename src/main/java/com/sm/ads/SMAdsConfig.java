@@ -182,8 +182,6 @@ public class SMAdsConfig {
 		 System.out.println("ads_v2 startAdsNetwork in 5 iActivity "+activity);
 		 System.out.println("ads_v2 startAdsNetwork in 5 dev id "+CurrentConfiguration.StartAppDevelopeerId);
 		 System.out.println("ads_v2 startAdsNetwork in 5 app id "+CurrentConfiguration.StartAppAppId+" adListner "+adListner);
-		 
-		adListner.libLoaded(true);
 
 		System.out.println("ads_v2 startAdsNetwork in 6 " + activity);
 		if (!startappInitilized) {
@@ -196,10 +194,11 @@ public class SMAdsConfig {
 		startAppAd = new StartAppAd(activity);
 		System.out.println("ads_v2 startAds cross 2");
 		startAppAd.loadAd();
+		adListner.libLoaded(true);
 
 		} catch (Exception e) {
 		System.out.println("ads_v2 Exception startAdsNetwork"+e);
-		adListner.libLoaded(true);
+		adListner.libLoaded(false);
 		}
 	}
 
