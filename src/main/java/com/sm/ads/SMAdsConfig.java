@@ -405,7 +405,7 @@ public class SMAdsConfig {
 
 	}
 
-	private void parseAdsPolicy(String adnetworkTxt) {
+	private void parseAdsPolicy(String adnetworkTxt) throws JSONException {
 
 		try {
 			JSONObject adNwObj = new JSONObject(adnetworkTxt);
@@ -460,6 +460,8 @@ public class SMAdsConfig {
 			CurrentConfiguration.BannerPrefrence[4] = parseInti(_5BannerAds);
 
 		} catch (Exception e) {
+			// parseJson then reports the policy unreadable, so the bundled one is read instead
+			throw e;
 		}
 	}
 
