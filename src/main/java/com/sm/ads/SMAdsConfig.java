@@ -592,15 +592,16 @@ public class SMAdsConfig {
 		String filename = fName;
 		String FilePath = "";
 		System.out.println("ads_v2 updateXMlFromServer" + URL);
+		HttpURLConnection c = null;
 		try {
 			// Create a URL for the desired page
 			URL url = new URL(URL);
 
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
-			c.connect();
 			c.setConnectTimeout(25000);
 			c.setReadTimeout(15000);
+			c.connect();
 
 			Environment.getExternalStorageDirectory();
 			Boolean isSDPresent = Environment.getExternalStorageState().equals(
@@ -626,17 +627,22 @@ public class SMAdsConfig {
 				my_file = new File(FilePath + "/" + filename);
 			}
 
-			FileOutputStream fileOutput = new FileOutputStream(my_file);
-			// Stream used for reading the data from the internet
+			// Stream used for reading the data from the internet, opened
+			// first so that an error answer leaves the saved file as it was
 			InputStream inputStream = c.getInputStream();
-			// create a buffer...
-			byte[] buffer = new byte[1024];
-			int bufferLength = 0;
-			while ((bufferLength = inputStream.read(buffer)) > 0) {
-				fileOutput.write(buffer, 0, bufferLength);
+			FileOutputStream fileOutput = new FileOutputStream(my_file);
+			try {
+				// create a buffer...
+				byte[] buffer = new byte[1024];
+				int bufferLength = 0;
+				while ((bufferLength = inputStream.read(buffer)) > 0) {
+					fileOutput.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				// close the streams when complete or failed
+				fileOutput.close();
+				inputStream.close();
 			}
-			// close the output stream when complete
-			fileOutput.close();
 
 			System.out.println("ads_v2 complete ");
 		}
@@ -655,6 +661,9 @@ public class SMAdsConfig {
 			System.out.println("ads_v2  Exception " + e.getMessage());
 			e.printStackTrace();
 
+		} finally {
+			if (c != null)
+				c.disconnect();
 		}
 	}
 
