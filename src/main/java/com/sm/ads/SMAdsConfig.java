@@ -572,6 +572,9 @@ public class SMAdsConfig {
 				}
 
 			}
+			// still open when the saved file already existed
+			if (in != null)
+				in.close();
 			System.out.println("ads_v2 CopyAssets 4");
 
 		} catch (Exception e) {
@@ -783,6 +786,7 @@ public class SMAdsConfig {
 						while ((line = br.readLine()) != null) {
 							text.append(line);
 						}
+						br.close();
 					} catch (Exception e) {
 
 					}
@@ -802,7 +806,7 @@ public class SMAdsConfig {
 
 	private String getVesrionOnServer(String iURL) {
 
-		BufferedReader in;
+		BufferedReader in = null;
 		String Result = "0";
 
 		try {
@@ -818,8 +822,6 @@ public class SMAdsConfig {
 
 			System.out.println("ads_v2 getVesrionOnServer Result" + Result);
 
-			in.close();
-
 		} catch (SocketTimeoutException e) {
 			Result = "0";
 			System.out.println("ads_v2 getVesrionOnServer SocketTimeoutException");
@@ -831,6 +833,12 @@ public class SMAdsConfig {
 		} catch (Exception e) {
 			System.out.println("ads_v2 getVesrionOnServer Exception");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return Result;
