@@ -182,8 +182,6 @@ public class SMAdsConfig {
 		 System.out.println("ads_v2 startAdsNetwork in 5 iActivity "+activity);
 		 System.out.println("ads_v2 startAdsNetwork in 5 dev id "+CurrentConfiguration.StartAppDevelopeerId);
 		 System.out.println("ads_v2 startAdsNetwork in 5 app id "+CurrentConfiguration.StartAppAppId+" adListner "+adListner);
-		 
-		adListner.libLoaded(true);
 
 		System.out.println("ads_v2 startAdsNetwork in 6 " + activity);
 		if (!startappInitilized) {
@@ -196,10 +194,11 @@ public class SMAdsConfig {
 		startAppAd = new StartAppAd(activity);
 		System.out.println("ads_v2 startAds cross 2");
 		startAppAd.loadAd();
+		adListner.libLoaded(true);
 
 		} catch (Exception e) {
 		System.out.println("ads_v2 Exception startAdsNetwork"+e);
-		adListner.libLoaded(true);
+		adListner.libLoaded(false);
 		}
 	}
 
@@ -406,7 +405,7 @@ public class SMAdsConfig {
 
 	}
 
-	private void parseAdsPolicy(String adnetworkTxt) {
+	private void parseAdsPolicy(String adnetworkTxt) throws JSONException {
 
 		try {
 			JSONObject adNwObj = new JSONObject(adnetworkTxt);
@@ -461,6 +460,8 @@ public class SMAdsConfig {
 			CurrentConfiguration.BannerPrefrence[4] = parseInti(_5BannerAds);
 
 		} catch (Exception e) {
+			// parseJson then reports the policy unreadable, so the bundled one is read instead
+			throw e;
 		}
 	}
 
@@ -571,6 +572,9 @@ public class SMAdsConfig {
 				}
 
 			}
+			// still open when the saved file already existed
+			if (in != null)
+				in.close();
 			System.out.println("ads_v2 CopyAssets 4");
 
 		} catch (Exception e) {
@@ -591,15 +595,16 @@ public class SMAdsConfig {
 		String filename = fName;
 		String FilePath = "";
 		System.out.println("ads_v2 updateXMlFromServer" + URL);
+		HttpURLConnection c = null;
 		try {
 			// Create a URL for the desired page
 			URL url = new URL(URL);
 
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
-			c.connect();
 			c.setConnectTimeout(25000);
 			c.setReadTimeout(15000);
+			c.connect();
 
 			Environment.getExternalStorageDirectory();
 			Boolean isSDPresent = Environment.getExternalStorageState().equals(
@@ -625,17 +630,22 @@ public class SMAdsConfig {
 				my_file = new File(FilePath + "/" + filename);
 			}
 
-			FileOutputStream fileOutput = new FileOutputStream(my_file);
-			// Stream used for reading the data from the internet
+			// Stream used for reading the data from the internet, opened
+			// first so that an error answer leaves the saved file as it was
 			InputStream inputStream = c.getInputStream();
-			// create a buffer...
-			byte[] buffer = new byte[1024];
-			int bufferLength = 0;
-			while ((bufferLength = inputStream.read(buffer)) > 0) {
-				fileOutput.write(buffer, 0, bufferLength);
+			FileOutputStream fileOutput = new FileOutputStream(my_file);
+			try {
+				// create a buffer...
+				byte[] buffer = new byte[1024];
+				int bufferLength = 0;
+				while ((bufferLength = inputStream.read(buffer)) > 0) {
+					fileOutput.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				// close the streams when complete or failed
+				fileOutput.close();
+				inputStream.close();
 			}
-			// close the output stream when complete
-			fileOutput.close();
 
 			System.out.println("ads_v2 complete ");
 		}
@@ -654,6 +664,9 @@ public class SMAdsConfig {
 			System.out.println("ads_v2  Exception " + e.getMessage());
 			e.printStackTrace();
 
+		} finally {
+			if (c != null)
+				c.disconnect();
 		}
 	}
 
@@ -773,6 +786,7 @@ public class SMAdsConfig {
 						while ((line = br.readLine()) != null) {
 							text.append(line);
 						}
+						br.close();
 					} catch (Exception e) {
 
 					}
@@ -792,7 +806,7 @@ public class SMAdsConfig {
 
 	private String getVesrionOnServer(String iURL) {
 
-		BufferedReader in;
+		BufferedReader in = null;
 		String Result = "0";
 
 		try {
@@ -808,8 +822,6 @@ public class SMAdsConfig {
 
 			System.out.println("ads_v2 getVesrionOnServer Result" + Result);
 
-			in.close();
-
 		} catch (SocketTimeoutException e) {
 			Result = "0";
 			System.out.println("ads_v2 getVesrionOnServer SocketTimeoutException");
@@ -821,6 +833,12 @@ public class SMAdsConfig {
 		} catch (Exception e) {
 			System.out.println("ads_v2 getVesrionOnServer Exception");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return Result;

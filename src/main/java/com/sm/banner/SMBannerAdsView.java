@@ -68,13 +68,14 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	private SMAdsController smAdsController;
 
 	private String zoneId = "";
-	private static String AdsUrl = null;
-	private static String ClickUrl = "";
+	private String AdsUrl = null;
+	private String ClickUrl = "";
 	private long defaultRefreshTime = 30000;
 	private WebView bannerWebView ;
 	private AdView adView;
 	
-	private boolean isStartTime = false;
+	// false while another network's banner is chosen, so the own server's refresh stays off
+	private boolean isStartTime = true;
 	private String NetworkId = "";
 	private String adType;
 	Activity activity;
@@ -131,6 +132,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 		try{
 			System.out.println("ads_v2 bannerAds networkID"+networkID);
 			bannerIdIndex = index;
+			isStartTime = networkID == 103;
 			switch (networkID) {
 	            case 101:
 	            	if(!SMAdsConfig.startappInitilized )
@@ -205,6 +207,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	     				}
      				} catch (Exception e) {
      					System.out.println("ads_v2 bannerAds Exception startapp "+e);
+     					throw e;
      				}
                 break;
 	            case 104:
@@ -272,7 +275,12 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 
 		}catch(Exception ex)
 		{
-			
+			// setup failed: fall back to the next network in the preference list
+			if( bannerIdIndex < CurrentConfiguration.BannerPrefrence.length-1)
+			{
+				bannerIdIndex ++;
+				bannerAdsPrefrence( CurrentConfiguration.BannerPrefrence[bannerIdIndex],bannerIdIndex);
+			}
 		}
 	}
 	private void StartWebView(final String url){
@@ -289,7 +297,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	}
 
 	private void startTimer() {
-		if (timer == null){
+		if (timer == null && isStartTime){
 			timer = new Timer();
 			timer.schedule(new RefreshAds(), 0, defaultRefreshTime);
 		}
