@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
  */
 public class MoreAppsListView extends Activity {
     // url to make request
-    static String URL = "http://admin.appnext.com/offerWallApi.aspx?id=YOUR_APPNEXT_ID&cnt=100&type=xml&cat=Entertainment";
+    static String URL = "https://admin.appnext.com/offerWallApi.aspx?id=YOUR_APPNEXT_ID&cnt=100&type=xml&cat=Entertainment";
     // XML node keys
     static final String KEY_ICON_URL = "urlImg";
     static final String KEY_APP = "banner"; // parent node
@@ -63,7 +63,7 @@ public class MoreAppsListView extends Activity {
             // Overwrites the static URL for every later fetch. If the extras are missing, the
             // exception is swallowed and the previous URL is kept; a missing key yields the text
             // "null" in the query.
-            URL = "http://admin.appnext.com/offerWallApi.aspx?id=" + appId + "&cnt=" + count + "&type=xml&cat=" + cat;
+            URL = "https://admin.appnext.com/offerWallApi.aspx?id=" + appId + "&cnt=" + count + "&type=xml&cat=" + cat;
 
         } catch (Exception e) {
 

@@ -16,6 +16,15 @@ import android.widget.TextView;
 
 import com.sm.Launch;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +82,29 @@ public class MoreAppsListViewTest {
 	}
 
 	@Test
+	public void fetchesTheOffersOverHttps() throws Exception {
+		List<String> asked = new Vector<>();
+		// every request made while it is set passes through the cache, scheme included
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI u, String m, Map<String, List<String>> h) {
+				asked.add(u.getScheme() + " " + u.getPath());
+				return null;
+			}
+
+			public CacheRequest put(URI u, URLConnection c) {
+				return null;
+			}
+		});
+		try {
+			ListView list = open("Games").findViewById(R.id.list);
+			assertTrue(Launch.idleUntil(() -> list.getAdapter() != null, 5000));
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertTrue(asked.toString(), asked.contains("https /offerWallApi.aspx") && !asked.contains("http /offerWallApi.aspx"));
+	}
+
+	@Test
 	public void alertsWhenOfflineOrTheAnswerFailsToParseOrAnOfferHasNoTitle() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
@@ -101,4 +133,5 @@ public class MoreAppsListViewTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("https://play.example/b", shadowOf(a).getNextStartedActivity().getDataString());
 	}
+
 }
