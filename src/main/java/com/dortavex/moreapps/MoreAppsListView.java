@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Shows a list of app offers fetched as XML and opens the chosen offer's link. The list is cached
- * in a static field, so later openings reuse it without a new request.
+ * in a static field, so later openings reuse it without a new request once it holds offers.
  */
 public class MoreAppsListView extends Activity {
     // url to make request
@@ -85,10 +85,9 @@ public class MoreAppsListView extends Activity {
 
         if (isNetworkAvailable(getApplicationContext())) {
             try {
-                // A non-null list from an earlier instance is shown as is, with no refresh.
-                // Because the list is created before the fetch finishes, a failed or empty fetch
-                // still leaves an empty non-null list that blocks later fetches.
-                if (songsList != null) {
+                // A non-empty list from an earlier instance is shown as is, with no refresh.
+                // A failed or empty fetch leaves an empty list, which is fetched again.
+                if (songsList != null && !songsList.isEmpty()) {
                     list = (ListView) findViewById(R.id.list);
                     adapter = new LazyAdapter(moreAppsListView, songsList);
                     list.setAdapter(adapter);
@@ -115,8 +114,9 @@ public class MoreAppsListView extends Activity {
                 } else {
                     try {
                         list = (ListView) findViewById(R.id.list);
-                        // The list must exist before the task runs, because onPostExecute appends
-                        // to it instead of replacing it.
+                        // The list must exist before the task runs, because onPostExecute fills
+                        // it instead of replacing it; it empties it first, in case the fetch of an
+                        // earlier opening that was left before it ended has filled it already.
                         songsList = new ArrayList<HashMap<String, String>>();
                         GetXMLTask task = new GetXMLTask(MoreAppsListView.this);
                         task.execute(URL);
@@ -166,6 +166,7 @@ public class MoreAppsListView extends Activity {
         protected void onPostExecute(String xml) {
 
             try {
+                songsList.clear();
                 org.w3c.dom.Document doc = parser.getDomElement(xml); // getting DOM element
                 NodeList nl = doc.getElementsByTagName(KEY_APP);
                 // looping through all item nodes <banner>

@@ -134,4 +134,11 @@ public class MoreAppsListViewTest {
 		assertEquals("https://play.example/b", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
+	@Test
+	public void anOpeningAfterAFetchWithNoRowsFetchesAgain() throws Exception {
+		ListView none = open("Nothing").findViewById(R.id.list);
+		assertTrue(Launch.idleUntil(() -> none.getAdapter() != null, 5000));
+		ListView list = open("Games").findViewById(R.id.list);
+		assertTrue(Launch.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+	}
 }
