@@ -63,7 +63,7 @@ public class MoreAppsListView extends Activity {
             // Overwrites the static URL for every later fetch. If the extras are missing, the
             // exception is swallowed and the previous URL is kept; a missing key yields the text
             // "null" in the query.
-            URL = "https://admin.appnext.com/offerWallApi.aspx?id=" + appId + "&cnt=" + count + "&type=xml&cat=" + cat;
+            URL = "https://admin.appnext.com/offerWallApi.aspx?id=" + appId + "&cnt=" + count + "&type=xml&cat=" + Uri.encode(cat);
 
         } catch (Exception e) {
 
