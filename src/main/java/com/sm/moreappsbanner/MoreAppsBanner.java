@@ -212,7 +212,8 @@ public class MoreAppsBanner extends RelativeLayout {
 	public void setURL(String appnextId, String appnextCat, int Count) {
 		try {
 
-			if (appList == null) {
+			// fetched once; again after a fetch that failed (the No Internet entry) or found no offer
+			if (appList == null || appList.isEmpty() || "No Internet".equals(appList.get(0).title)) {
 				moreappID = appnextId;
 				moreAppCat = appnextCat;
 				bannerAdsURL = "https://admin.appnext.com/offerWallApi.aspx?id="

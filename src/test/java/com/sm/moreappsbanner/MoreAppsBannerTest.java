@@ -118,4 +118,19 @@ public class MoreAppsBannerTest {
 		MoreAppsBanner b = Robolectric.buildActivity(TestActivity.class).setup().get().moBanner;
 		assertTrue(Launch.idleUntil(() -> "No Internet".equals("" + ((TextView) b.findViewById(1002)).getText()), 5000));
 	}
+
+	@Test
+	public void theNextOpeningAfterAFailedFetchFetchesAgain() throws Exception {
+		File offers = new File(data, "offers.json");
+		byte[] good = Files.readAllBytes(offers.toPath());
+		Files.write(offers.toPath(), new byte[0]);
+		ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class).setup();
+		TextView name = c.get().moBanner.findViewById(1002);
+		c.get().moBanner.setRefreshTime(300);
+		assertTrue(Launch.idleUntil(() -> "No Internet".equals("" + name.getText()), 5000));
+		Files.write(offers.toPath(), good);
+		c.destroy();
+		Robolectric.buildActivity(TestActivity.class).setup();
+		assertTrue(Launch.idleUntil(() -> "Star Tunes".equals("" + name.getText()), 5000));
+	}
 }
