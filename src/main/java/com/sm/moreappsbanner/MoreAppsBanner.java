@@ -435,7 +435,7 @@ public class MoreAppsBanner extends RelativeLayout {
 		if (moBanner != null) {
 			ViewGroup p = (ViewGroup) moBanner.getParent();
 			if (p != null) {
-				p.removeAllViews();
+				p.removeView(moBanner);
 			}
 		}
 
