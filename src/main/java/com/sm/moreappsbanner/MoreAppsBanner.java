@@ -392,6 +392,8 @@ public class MoreAppsBanner extends RelativeLayout {
 
 					if (modelClass.bitmapIcon != null)
 						appIcon.setImageBitmap(modelClass.bitmapIcon);
+					else
+						appIcon.setImageDrawable(null);
 
 					appName.setText(modelClass.title);
 					appDisc.setText(modelClass.desc);
