@@ -217,7 +217,7 @@ public class MoreAppsBanner extends RelativeLayout {
 				moreappID = appnextId;
 				moreAppCat = appnextCat;
 				bannerAdsURL = "https://admin.appnext.com/offerWallApi.aspx?id="
-						+ moreappID + "&cnt=" + Count + "&cat=" + moreAppCat;
+						+ Uri.encode(moreappID) + "&cnt=" + Count + "&cat=" + Uri.encode(moreAppCat);
 
 				appList = new ArrayList<ModelClass>();
 				getData();
@@ -272,6 +272,8 @@ public class MoreAppsBanner extends RelativeLayout {
 		RequestParams params = null;
 		client.setUserAgent(parameter.get("User-Agent"));
 		client.setTimeout(20000);
+		// the url comes encoded already
+		client.setURLEncodingEnabled(false);
 		// every parameter is sent as a request header and then dropped from the map
 		Iterator<Map.Entry<String, String>> it = parameter.entrySet().iterator();
 		while (it.hasNext()) {
