@@ -107,8 +107,9 @@ public class ModelClass {
 
 			Bitmap mIcon_val = null;
 			try {
-				InputStream in = new URL(display_url).openStream();
-				mIcon_val = BitmapFactory.decodeStream(in);
+				try (InputStream in = new URL(display_url).openStream()) {
+					mIcon_val = BitmapFactory.decodeStream(in);
+				}
 
 			} catch (OutOfMemoryError e) {
 
