@@ -91,8 +91,9 @@ public class BannerWebViewActivity extends Activity {
 					intent.setComponent(null);
 					intent.setSelector(null);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					// not for the WebView to load, even when no app takes it
 					ret = true;
+					startActivity(intent);
 
 					if (pd != null && pd.isShowing()) {
 						pd.dismiss();
