@@ -212,11 +212,12 @@ public class MoreAppsBanner extends RelativeLayout {
 	public void setURL(String appnextId, String appnextCat, int Count) {
 		try {
 
-			if (appList == null) {
+			// fetched once; again after a fetch that failed (the No Internet entry) or found no offer
+			if (appList == null || appList.isEmpty() || "No Internet".equals(appList.get(0).title)) {
 				moreappID = appnextId;
 				moreAppCat = appnextCat;
 				bannerAdsURL = "https://admin.appnext.com/offerWallApi.aspx?id="
-						+ moreappID + "&cnt=" + Count + "&cat=" + moreAppCat;
+						+ Uri.encode(moreappID) + "&cnt=" + Count + "&cat=" + Uri.encode(moreAppCat);
 
 				appList = new ArrayList<ModelClass>();
 				getData();
@@ -271,6 +272,8 @@ public class MoreAppsBanner extends RelativeLayout {
 		RequestParams params = null;
 		client.setUserAgent(parameter.get("User-Agent"));
 		client.setTimeout(20000);
+		// the url comes encoded already
+		client.setURLEncodingEnabled(false);
 		// every parameter is sent as a request header and then dropped from the map
 		Iterator<Map.Entry<String, String>> it = parameter.entrySet().iterator();
 		while (it.hasNext()) {
@@ -391,6 +394,8 @@ public class MoreAppsBanner extends RelativeLayout {
 
 					if (modelClass.bitmapIcon != null)
 						appIcon.setImageBitmap(modelClass.bitmapIcon);
+					else
+						appIcon.setImageDrawable(null);
 
 					appName.setText(modelClass.title);
 					appDisc.setText(modelClass.desc);
@@ -434,7 +439,7 @@ public class MoreAppsBanner extends RelativeLayout {
 		if (moBanner != null) {
 			ViewGroup p = (ViewGroup) moBanner.getParent();
 			if (p != null) {
-				p.removeAllViews();
+				p.removeView(moBanner);
 			}
 		}
 
