@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.revmob.RevMob;
 import com.sm.ads.CurrentConfiguration;
 import com.sm.ads.SMAdsConfig;
+import com.sm.fullAds.NetwrokId;
 import com.sm.moreappsbanner.MoreAppsBanner;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.banner.Banner;
@@ -105,9 +106,9 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 		smAdview.addRule(ALIGN_PARENT_BOTTOM);
 		smAdview.addRule(CENTER_IN_PARENT,-1);		
 		bannerWebView.setVisibility(View.GONE);
-		if( adsPosition == 0)
+		if( adsPosition == ADONTOP)
 			addView(bannerWebView);
-		else if( adsPosition == 1)
+		else if( adsPosition == ADONBOTTOM)
 			addView(bannerWebView,smAdview);
 		
 		bannerWebView.setClickable(true);
@@ -132,16 +133,16 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 		try{
 			System.out.println("ads_v2 bannerAds networkID"+networkID);
 			bannerIdIndex = index;
-			isStartTime = networkID == 103;
+			isStartTime = networkID == NetwrokId.smserver;
 			switch (networkID) {
-	            case 101:
+	            case NetwrokId.startApp:
 	            	if(!SMAdsConfig.startappInitilized )
 	            	{
 	            		System.out.println("ads_v2 bannerAds startapps initilize in banner ");
 	        			StartAppSDK.init(activity, CurrentConfiguration.StartAppDevelopeerId.trim(), CurrentConfiguration.StartAppAppId.trim(), true);
 	        		}
 	     			try {
-	     				if( adPosition == 0)
+	     				if( adPosition == ADONTOP)
 	     				{
 
 	     					System.out.println("ads_v2 bannerAds startapps "+context);
@@ -175,7 +176,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	     					addView(startAppBanner);
 	     					System.out.println("ads_v2 bannerAds startapps 3 ");
 	     				}
-	     				else if(adPosition == 1)
+	     				else if(adPosition == ADONBOTTOM)
 	     				{
 	     					Banner startAppBanner = new Banner(context,	new BannerListener() {
 
@@ -210,8 +211,8 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
      					throw e;
      				}
                 break;
-	            case 104:
-	            	if( adPosition == 0)
+	            case NetwrokId.appNext:
+	            	if( adPosition == ADONTOP)
 	            	{
 						// Create an ad.
 						com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity.getApplicationContext());
@@ -224,7 +225,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 						mAdView.loadAd(adRequest);
 						addView(mAdView);
 	            	}
-	            	else if( adPosition == 1)
+	            	else if( adPosition == ADONBOTTOM)
 	            	{
 						// Create an ad.
 						com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity.getApplicationContext());
@@ -244,15 +245,15 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	            	}
 	            	
 	                break;
-	            case 105:
-	            	if( adPosition == 0)
+	            case NetwrokId.revMob:
+	            	if( adPosition == ADONTOP)
 	            	{
 	            		if(revmob == null)
 	            			revmob  = RevMob.start(activity);
 	            		
 						revmob.showBanner(activity,  Gravity.TOP,null, null);
 	            	}
-	            	else if( adPosition == 1)
+	            	else if( adPosition == ADONBOTTOM)
 	            	{
 	            		if(revmob == null)
 	            			revmob  = RevMob.start(activity);
@@ -260,11 +261,11 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	                	revmob.showBanner(activity, Gravity.BOTTOM,null, null);
 	            	}
 	                break;
-	            case 103:
+	            case NetwrokId.smserver:
 	            	startTimer();
 	                break;
-	            case 109:
-	            	if( adPosition == 0)
+	            case NetwrokId.facebook:
+	            	if( adPosition == ADONTOP)
 	            	{
 	            		adView =  new AdView(activity,CurrentConfiguration.FB_PLACEMENT_ID_Banner	, com.facebook.ads.AdSize.BANNER_320_50);
 	            		addView(adView);

@@ -108,20 +108,20 @@ public class FullAdsBridge {
 	}
 
 	/**
-	 * Shows a full-screen ad from network NetwrokId, then on failure moves to
+	 * Shows a full-screen ad from network networkId (one of NetwrokId), then on failure moves to
 	 * FullAdsPrefrence[index + 1] until the last entry is tried. Both index fields are overwritten
 	 * on every call, so only one waterfall can be tracked per bridge.
 	 */
-	private void fullAdsWifi(final Activity activity, int NetwrokId,int index) {
+	private void fullAdsWifi(final Activity activity, int networkId,int index) {
 		try {
 			System.out.println("ads_v2 fullAdsWifi"+CurrentConfiguration.FullAdsRepeat);
-			System.out.println("ads_v2 NetwrokId"+NetwrokId);
+			System.out.println("ads_v2 NetwrokId"+networkId);
 			globalIndex = index;
 			fullIdIndex = index;
 			globalactivity = activity;
 			SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "1", "0", "0");
-			switch (NetwrokId) {
-			case 101:
+			switch (networkId) {
+			case NetwrokId.startApp:
 				try {
 					isFullAdsInPRocess = true;
 					if (SMAdsConfig.smAdsConfig.startAppAd!=null) {
@@ -166,7 +166,7 @@ public class FullAdsBridge {
 				}
 				break;
 
-			case 102:
+			case NetwrokId.adMob:
 				try {
 					isFullAdsInPRocess = true;
 					// A new AdMob interstitial is built per request; displayInterstitial reads
@@ -212,7 +212,7 @@ public class FullAdsBridge {
 				}
 				break;
 
-			case 103:
+			case NetwrokId.smserver:
 				try {
 					// The self-served ad shows only if its bitmap was fetched earlier; the busy
 					// flag is not set on this path.
@@ -239,7 +239,7 @@ public class FullAdsBridge {
 				}
 				break;
 
-			case 104:
+			case NetwrokId.appNext:
 				try {
 					isFullAdsInPRocess = true;
 					// The bubble is shown without waiting for a load callback, so the flag is
@@ -255,7 +255,7 @@ public class FullAdsBridge {
 				}
 				break;
 
-			case 105:
+			case NetwrokId.revMob:
 				System.out.println("ads_v2 show rev mob");
 				// When nothing is prepared, loadRevMob creates the fullscreen object and it is
 				// shown straight away; otherwise the prepared one is shown and a replacement is
@@ -271,9 +271,9 @@ public class FullAdsBridge {
 				}
 				break;
 
-			case 109:
+			case NetwrokId.facebook:
 				try {
-					System.out.println("NetwrokId"+NetwrokId);
+					System.out.println("NetwrokId"+networkId);
 					isFullAdsInPRocess = true;
 					interstitialAd = new com.facebook.ads.InterstitialAd(activity, CurrentConfiguration.FB_PLACEMENT_ID_FULL);
 					interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -363,11 +363,11 @@ public class FullAdsBridge {
 		}
 	}
 
-	private void SplashAdsPrefrence(final Activity activity, int iD, int index, Bundle bundel) {
+	private void SplashAdsPrefrence(final Activity activity, int networkId, int index, Bundle bundel) {
 		try {
-			System.out.println("ads_v2 networkID "+iD);
-			switch (iD) {
-			case 101:
+			System.out.println("ads_v2 networkID "+networkId);
+			switch (networkId) {
+			case NetwrokId.startApp:
 				// StartApp must be initialised once before showSplash; the static flag keeps later
 				// splashes from initialising it again.
 				if (SMAdsConfig.startappInitilized) {
@@ -383,7 +383,7 @@ public class FullAdsBridge {
 				}
 
 				break;
-			case 105:
+			case NetwrokId.revMob:
 				// As on the full-screen path: when no RevMob fullscreen exists yet one is created and
 				// shown; otherwise the prepared one is shown and a replacement is created.
 				if(SMAdsConfig.smAdsConfig.revMobFullscreen==null)
@@ -399,7 +399,7 @@ public class FullAdsBridge {
 					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
 				}
 				break;
-			case 103:
+			case NetwrokId.smserver:
 				if (FullScreenAdvertisment.fullAdsBitmap!=null) {
 					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
 					Intent i = new Intent(activity,FullAddScreen.class);
