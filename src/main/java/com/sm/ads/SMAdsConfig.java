@@ -78,12 +78,11 @@ public class SMAdsConfig {
 			} else {
 				Connection_Medium = WIFI;
 			}
-			String countryFromIP = "";
-			countryFromIP = SMAdsConfig.getUserCountry(activity);
-			if (countryFromIP == null) {
-				countryFromIP = "";
+			String userCountry = SMAdsConfig.getUserCountry(activity);
+			if (userCountry == null) {
+				userCountry = "";
 			}
-			if (countryFromIP.equalsIgnoreCase("IN")) {
+			if (userCountry.equalsIgnoreCase("IN")) {
 				country = india;
 
 			} else {
@@ -258,7 +257,7 @@ public class SMAdsConfig {
 
 	private boolean parseJson(String response, boolean showToast) {
 
-		boolean windingUp = true;
+		boolean parsed = true;
 		try {
 
 			System.out.println("ads_v2 parse json " + showToast + " str "
@@ -292,11 +291,11 @@ public class SMAdsConfig {
 				parseSetting(Settings);
 			}
 		} catch (Exception e) {
-			windingUp = false;
+			parsed = false;
 
 		}
 
-		return windingUp;
+		return parsed;
 	}
 
 	private void parseSetting(String settingsTxt) {
@@ -591,8 +590,7 @@ public class SMAdsConfig {
 		}
 	}
 
-	private void updateXMlFromServer(String URL, String fName, Context context) {
-		String filename = fName;
+	private void updateXMlFromServer(String URL, String filename, Context context) {
 		String FilePath = "";
 		System.out.println("ads_v2 updateXMlFromServer" + URL);
 		HttpURLConnection c = null;
@@ -606,10 +604,8 @@ public class SMAdsConfig {
 			c.setReadTimeout(15000);
 			c.connect();
 
-			Environment.getExternalStorageDirectory();
 			Boolean isSDPresent = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
-			FilePath = "";
 			File file;
 			if (isSDPresent) {
 				FilePath = Environment.getExternalStorageDirectory().toString();
@@ -671,18 +667,18 @@ public class SMAdsConfig {
 	}
 
 	public static int getVersion(Context context) {
-		SharedPreferences fifa_pref = context.getSharedPreferences("lib_"
+		SharedPreferences prefs = context.getSharedPreferences("lib_"
 				+ SMID, Context.MODE_PRIVATE);
-		int restoredText = fifa_pref.getInt("version", 0);
+		int savedVersion = prefs.getInt("version", 0);
 
-		System.out.println("ads_v2 saved ver " + restoredText);
-		return restoredText;
+		System.out.println("ads_v2 saved ver " + savedVersion);
+		return savedVersion;
 	}
 
 	public static void setVersion(Context context, int version) {
-		SharedPreferences fifa_pref = context.getSharedPreferences("lib_"
+		SharedPreferences prefs = context.getSharedPreferences("lib_"
 				+ SMID, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = fifa_pref.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("version", version);
 		editor.commit();
 	}
@@ -762,7 +758,6 @@ public class SMAdsConfig {
 			Boolean isSDPresent = Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED);
 
-			FilePath = "";
 			File my_file;
 
 			if (isSDPresent) {
