@@ -22,12 +22,12 @@ public class ModelClass {
 	}
 
 	public ModelClass(String title, String desc, String urlImg, String urlApp,
-			String package1, String categories, String idx) {
+			String androidPackage, String categories, String idx) {
 		this.title = title;
 		this.desc = desc;
 		this.urlImg = urlImg;
 		this.urlApp = urlApp;
-		this.androidPackage = package1;
+		this.androidPackage = androidPackage;
 		this.categories = categories;
 		this.idx = idx;
 	}

@@ -244,8 +244,7 @@ public class MoreAppsBanner extends RelativeLayout {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
-			String _response = new String(response);
-			parseJsonList(_response);
+			parseJsonList(new String(response));
 		}
 
 		@Override
@@ -277,16 +276,15 @@ public class MoreAppsBanner extends RelativeLayout {
 		// every parameter is sent as a request header and then dropped from the map
 		Iterator<Map.Entry<String, String>> it = parameter.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry pairs = (Map.Entry) it.next();
-			client.addHeader((String) pairs.getKey(), (String) pairs.getValue());
+			Map.Entry<String, String> pairs = it.next();
+			client.addHeader(pairs.getKey(), pairs.getValue());
 			it.remove();
 		}
 		client.get(url, params, responseHandler);
 	}
 
 	public void parseJsonList(String json) {
-		System.out.println(new StringBuilder("Json").append(json).toString());
+		System.out.println("Json" + json);
 		appList = new ArrayList<ModelClass>();
 		try {
 			JSONObject jsonObject = new JSONObject(json);
@@ -300,7 +298,6 @@ public class MoreAppsBanner extends RelativeLayout {
 				String androidPackage = appObject.getString("androidPackage");
 				String categories = appObject.getString("categories");
 				String idx = appObject.getString("idx");
-				String pkgName = appObject.getString("androidPackage");
 
 				ModelClass modelClass = new ModelClass();
 				modelClass.setTitle(title);
@@ -311,7 +308,7 @@ public class MoreAppsBanner extends RelativeLayout {
 				modelClass.setCategories(categories);
 				modelClass.setIdx(idx);
 
-				if (!appInstalledOrNot(pkgName)) {
+				if (!appInstalledOrNot(androidPackage)) {
 					appList.add(modelClass);
 				}
 
