@@ -39,10 +39,10 @@ public class MoreAppsListView extends Activity {
     static final String KEY_ID = "idx";
     static final String KEY_TITLE = "title";
     static final String KEY_DISCRIPTION = "desc";
-    static final String KEY_STAR = "categories";
+    static final String KEY_CATEGORIES = "categories";
     static final String KEY_CLICK_URL = "urlApp";
-    static final String KEY_PKG_URL = "androidPackage";
-    public static ArrayList<HashMap<String, String>> songsList;
+    static final String KEY_PACKAGE = "androidPackage";
+    public static ArrayList<HashMap<String, String>> offersList;
     public static MoreAppsListView moreAppsListView;
     private AlertDialog alertDialog;
     ListView list;
@@ -87,9 +87,9 @@ public class MoreAppsListView extends Activity {
             try {
                 // A non-empty list from an earlier instance is shown as is, with no refresh.
                 // A failed or empty fetch leaves an empty list, which is fetched again.
-                if (songsList != null && !songsList.isEmpty()) {
+                if (offersList != null && !offersList.isEmpty()) {
                     list = (ListView) findViewById(R.id.list);
-                    adapter = new LazyAdapter(moreAppsListView, songsList);
+                    adapter = new LazyAdapter(moreAppsListView, offersList);
                     list.setAdapter(adapter);
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -99,7 +99,7 @@ public class MoreAppsListView extends Activity {
                             try {
                                 // Position indexes the shared static list, which is the same list
                                 // the adapter holds.
-                                String URLApp = songsList.get(position).get(KEY_CLICK_URL);
+                                String URLApp = offersList.get(position).get(KEY_CLICK_URL);
                                 try {
                                     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLApp));
                                     startActivity(myIntent);
@@ -117,7 +117,7 @@ public class MoreAppsListView extends Activity {
                         // The list must exist before the task runs, because onPostExecute fills
                         // it instead of replacing it; it empties it first, in case the fetch of an
                         // earlier opening that was left before it ended has filled it already.
-                        songsList = new ArrayList<HashMap<String, String>>();
+                        offersList = new ArrayList<HashMap<String, String>>();
                         GetXMLTask task = new GetXMLTask(MoreAppsListView.this);
                         task.execute(URL);
                     } catch (Exception e) {
@@ -166,7 +166,7 @@ public class MoreAppsListView extends Activity {
         protected void onPostExecute(String xml) {
 
             try {
-                songsList.clear();
+                offersList.clear();
                 org.w3c.dom.Document doc = parser.getDomElement(xml); // getting DOM element
                 NodeList nl = doc.getElementsByTagName(KEY_APP);
                 // looping through all item nodes <banner>
@@ -178,18 +178,17 @@ public class MoreAppsListView extends Activity {
                     map.put(KEY_ID, parser.getValue(e, KEY_ID));
                     map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
                     map.put(KEY_DISCRIPTION, parser.getValue(e, KEY_DISCRIPTION));
-                    map.put(KEY_STAR, parser.getValue(e, KEY_STAR));
+                    map.put(KEY_CATEGORIES, parser.getValue(e, KEY_CATEGORIES));
                     map.put(KEY_ICON_URL, parser.getValue(e, KEY_ICON_URL));
 
 
-                    String URL = parser.getValue(e, KEY_CLICK_URL);
-                    map.put(KEY_CLICK_URL, URL);
-                    String pkg = parser.getValue(e, KEY_PKG_URL);
+                    map.put(KEY_CLICK_URL, parser.getValue(e, KEY_CLICK_URL));
+                    String pkg = parser.getValue(e, KEY_PACKAGE);
                     // Skips this app's own listing, matched by title against app_name ignoring
                     // case, and any package already installed. A missing title throws, which ends
                     // the loop and shows the error alert.
                     if (!map.get(KEY_TITLE).equalsIgnoreCase(getString(R.string.app_name)) && !appInstalledOrNot(pkg))
-                        songsList.add(map);
+                        offersList.add(map);
 
                 }
                 // The dialog is dismissed on both the success path and the error path; the check
@@ -210,7 +209,7 @@ public class MoreAppsListView extends Activity {
             // The adapter is attached even after a parse error, so rows added before the failure
             // are still shown.
             try {
-                adapter = new LazyAdapter(moreAppsListView, songsList);
+                adapter = new LazyAdapter(moreAppsListView, offersList);
                 list.setAdapter(adapter);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -218,7 +217,7 @@ public class MoreAppsListView extends Activity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // open the selected app's link
                         try {
-                            String URLApp = songsList.get(position).get(KEY_CLICK_URL);
+                            String URLApp = offersList.get(position).get(KEY_CLICK_URL);
                             try {
                                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URLApp));
                                 startActivity(myIntent);
@@ -239,8 +238,6 @@ public class MoreAppsListView extends Activity {
     }
 
     public static boolean isNetworkAvailable(Context c) {
-        // Has no effect; the return value is discarded.
-        c.getApplicationContext();
         ConnectivityManager connectivity = (ConnectivityManager) c
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
@@ -272,11 +269,11 @@ public class MoreAppsListView extends Activity {
     /**
      * A null or unknown package counts as not installed, because every exception maps to false.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String pkgName) {
         boolean app_installed = false;
         try {
             PackageManager pm = getPackageManager();
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

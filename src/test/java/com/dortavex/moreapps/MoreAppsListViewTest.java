@@ -42,7 +42,7 @@ public class MoreAppsListViewTest {
 
 	@Before
 	public void start() throws Exception {
-		MoreAppsListView.songsList = null;
+		MoreAppsListView.offersList = null;
 		PackageInfo p = new PackageInfo();
 		p.packageName = "com.inst";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
@@ -115,7 +115,7 @@ public class MoreAppsListViewTest {
 		ListView list = open("Broken").findViewById(R.id.list);
 		assertTrue(Launch.idleUntil(() -> "Unexpected error !!!".equals(alert()), 5000));
 		assertEquals(0, list.getAdapter().getCount());
-		MoreAppsListView.songsList = null;
+		MoreAppsListView.offersList = null;
 		ShadowAlertDialog.reset();
 		ListView part = open("Part").findViewById(R.id.list);
 		assertTrue(Launch.idleUntil(() -> part.getAdapter() != null, 5000));
