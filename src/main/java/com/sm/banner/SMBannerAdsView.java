@@ -104,7 +104,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 		bannerWebView = new WebView(this.context);
 		LayoutParams smAdview = new LayoutParams(LayoutParams.WRAP_CONTENT,		LayoutParams.WRAP_CONTENT);
 		smAdview.addRule(ALIGN_PARENT_BOTTOM);
-		smAdview.addRule(CENTER_IN_PARENT,-1);		
+		smAdview.addRule(CENTER_IN_PARENT,TRUE);		
 		bannerWebView.setVisibility(View.GONE);
 		if( adsPosition == ADONTOP)
 			addView(bannerWebView);
@@ -203,7 +203,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
         					});
 	     					LayoutParams smAdview = new LayoutParams(LayoutParams.WRAP_CONTENT,		LayoutParams.WRAP_CONTENT);
 	     					smAdview.addRule(ALIGN_PARENT_BOTTOM);
-	     					smAdview.addRule(CENTER_IN_PARENT,-1);
+	     					smAdview.addRule(CENTER_IN_PARENT,TRUE);
 	     					addView(startAppBanner,smAdview);
 	     				}
      				} catch (Exception e) {
@@ -239,7 +239,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 	
 						LayoutParams adViewParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT,		LayoutParams.FILL_PARENT);
 						adViewParams1.addRule(ALIGN_PARENT_BOTTOM);
-						adViewParams1.addRule(CENTER_IN_PARENT,-1);
+						adViewParams1.addRule(CENTER_IN_PARENT,TRUE);
 	
 						addView(mAdView,adViewParams1);
 	            	}

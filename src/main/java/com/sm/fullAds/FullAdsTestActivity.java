@@ -94,9 +94,9 @@ public class FullAdsTestActivity extends Activity {
 	       	for (Signature signature : packageInfo.signatures) {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            // Flag 0 is Base64.DEFAULT, which adds a line break at the end; a 20-byte digest
-	            // encodes to 28 characters before it.
-	            key = new String(Base64.encode(md.digest(), 0));
+	            // Base64.DEFAULT adds a line break at the end; a 20-byte digest encodes to 28
+	            // characters before it.
+	            key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 	        }
 	    } catch (PackageManager.NameNotFoundException e1) {
 	    }

@@ -49,9 +49,8 @@ Bitmap _bitmp=null;
 		editText = (EditText) findViewById(R.id.editInp);
 		final ImageButton upload = (ImageButton) findViewById(R.id.upload);
 
-		// Mode 0 is MODE_PRIVATE. The same "myData"/"userName" pair is written when the profile is
-		// saved.
-		SharedPreferences sharedpref = getSharedPreferences("myData", 0);
+		// The same "myData"/"userName" pair is written when the profile is saved.
+		SharedPreferences sharedpref = getSharedPreferences("myData", MODE_PRIVATE);
 		String name = sharedpref.getString("userName", null);
 		if (name != null) {
 			editText.setText(name);
@@ -65,11 +64,11 @@ Bitmap _bitmp=null;
 
 		// decodeFile returns null when the file is missing or cannot be decoded, so the picture is
 		// then left as set in the layout.
-		Bitmap mustOpen = BitmapFactory.decodeFile(fpath, opt);
+		Bitmap savedPic = BitmapFactory.decodeFile(fpath, opt);
 
-		if (mustOpen != null) {
+		if (savedPic != null) {
 			// Sized to 96dp in device pixels for display. Density 2.0 gives 192x192.
-			_bitmp = Sm_utility.getResizedBitmap(mustOpen,
+			_bitmp = Sm_utility.getResizedBitmap(savedPic,
 					(int) (96 * Sm_utility.GetDeviceDensity(getApplicationContext())),
 					 (int) (96 * Sm_utility.GetDeviceDensity(getApplicationContext())));
 			pic.setImageBitmap(_bitmp);
@@ -87,7 +86,7 @@ Bitmap _bitmp=null;
 				String name = editText.getText().toString();
 				if (name != null) {
 					SharedPreferences sharedpref = getSharedPreferences(
-							"myData", 0);
+							"myData", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedpref.edit();
 					editor.putString("userName", name);
 					editor.commit();
@@ -238,9 +237,8 @@ Bitmap _bitmp=null;
 			}
 		}
 		else if (requestCode == 1){
-			// 0 is RESULT_CANCELED. Cancelling the gallery closes this screen as well, without
-			// saving.
-			if(resultCode==0)
+			// Cancelling the gallery closes this screen as well, without saving.
+			if(resultCode==RESULT_CANCELED)
 			{
 				super.onBackPressed();
 			}
