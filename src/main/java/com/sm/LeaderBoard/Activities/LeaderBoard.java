@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * the first run it asks once for a name before fetching.
  */
 public class LeaderBoard extends Activity {
-    serverData object;
+    serverData serverTask;
     LinearLayout progressLayout;
 
     @Override
@@ -66,7 +66,7 @@ public class LeaderBoard extends Activity {
             alert.setView(edittext);
             alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    String YouEditTextValue = edittext.getText().toString();
+                    String enteredName = edittext.getText().toString();
 
                     SharedPreferences.Editor editor = getSharedPreferences("myData", MODE_PRIVATE).edit();
                     editor.putString("firstTime", "false");
@@ -74,9 +74,9 @@ public class LeaderBoard extends Activity {
 
                     // The flag is written even when the name is empty, so an empty entry is never
                     // sent and the user is not asked again.
-                    if (YouEditTextValue.length() > 0) {
+                    if (enteredName.length() > 0) {
                         // send the entered name to the server
-                        new SaveName().execute(YouEditTextValue);
+                        new SaveName().execute(enteredName);
                     }
                     progressLayout.setVisibility(View.VISIBLE);
                     Bundle b = getIntent().getExtras();
@@ -85,8 +85,8 @@ public class LeaderBoard extends Activity {
                     if (b != null) {
                         String level = b.getString("level");
                         Constants.Value_level = level;
-                        object = new serverData();
-                        object.execute(level);
+                        serverTask = new serverData();
+                        serverTask.execute(level);
                     }
 
                 }
@@ -104,8 +104,8 @@ public class LeaderBoard extends Activity {
                     if (b != null) {
                         String level = b.getString("level");
                         Constants.Value_level = level;
-                        object = new serverData();
-                        object.execute(level);
+                        serverTask = new serverData();
+                        serverTask.execute(level);
                     }
 
                 }
@@ -116,8 +116,8 @@ public class LeaderBoard extends Activity {
             if (b != null) {
                 String level = b.getString("level");
                 Constants.Value_level = level;
-                object = new serverData();
-                object.execute(level);
+                serverTask = new serverData();
+                serverTask.execute(level);
             }
         }
     }
@@ -262,12 +262,12 @@ public class LeaderBoard extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (object != null) {
+        if (serverTask != null) {
             // Cancels only a task still running; super.onBackPressed has already finished the
             // activity, although onPostExecute could still start MainActivity if the task
             // completed first.
-            if (object.getStatus() == AsyncTask.Status.RUNNING) {
-                object.cancel(true);
+            if (serverTask.getStatus() == AsyncTask.Status.RUNNING) {
+                serverTask.cancel(true);
             }
         }
     }

@@ -61,8 +61,8 @@ context = getApplicationContext();
 	userScore.setText(Constants.User_score);
 	
 	//user flag
-	ImageView userfLAG=(ImageView) findViewById(R.id.user6);
-	imageLoader.DisplayImage(Constants.User_flag, userfLAG,"flagList");
+	ImageView userFlag=(ImageView) findViewById(R.id.user6);
+	imageLoader.DisplayImage(Constants.User_flag, userFlag,"flagList");
 
 /**
  * leaderboard type "4" shows the extra layout and the bracketed field in the top boxes
