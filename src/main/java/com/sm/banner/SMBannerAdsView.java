@@ -369,7 +369,6 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 				AdsUrl = hashMap.get("AdsUrl");
 				ClickUrl = hashMap.get("ClickUrl");
 				NetworkId = hashMap.get("NetworkId");
-				adType = hashMap.get("AdsType");
 				String html = "<html><body><img src=\"" + TextUtils.htmlEncode(String.valueOf(AdsUrl)) + "\" width=\"100%\" \"/></body></html>";
 				bannerWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 				bannerWebView.setVisibility(View.VISIBLE);
