@@ -126,9 +126,6 @@ public class FullScreenAdvertisment implements SMAdsControllerInterface {
 
 	class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
-		public ImageDownloader() {
-		}
-
 		protected Bitmap doInBackground(String... params) {
 
 			String display_url = params[0];

@@ -97,10 +97,6 @@ public class ModelClass {
 
 	class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
-		public ImageDownloader() {
-
-		}
-
 		protected Bitmap doInBackground(String... params) {
 
 			String display_url = params[0];

@@ -339,9 +339,6 @@ public class MoreAppsBanner extends RelativeLayout {
 	}
 
 	class RefreshAds extends TimerTask {
-		public RefreshAds() {
-		}
-
 		@Override
 		public void run() {
 			try {
@@ -419,7 +416,6 @@ public class MoreAppsBanner extends RelativeLayout {
 		});
 	}
 
-	@SuppressWarnings("unused")
 	public void onPause() {
 
 		endTimer();
@@ -431,7 +427,6 @@ public class MoreAppsBanner extends RelativeLayout {
 
 	}
 
-	@SuppressWarnings("unused")
 	public void onDestroy() {
 		if (moBanner != null) {
 			ViewGroup p = (ViewGroup) moBanner.getParent();
