@@ -157,13 +157,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
         						public void onFailedToReceiveAd(View view) {
         							System.out.println("ads_v2 bannerAds startapps onFailedToReceiveAd call another");
         							
-        							// Fall back to the next network in the preference list
-        		            		if( bannerIdIndex < CurrentConfiguration.BannerPrefrence.length-1)
-        		            		{
-        		            	
-        		            			bannerIdIndex ++;
-	        		            		bannerAdsPrefrence( CurrentConfiguration.BannerPrefrence[bannerIdIndex],bannerIdIndex);
-        		            		}
+        							nextBannerNetwork();
 
         						}
         						
@@ -188,11 +182,7 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
         						@Override
         						public void onFailedToReceiveAd(View view) {
         							
-        		            		if( bannerIdIndex < CurrentConfiguration.BannerPrefrence.length-1)
-        		            		{
-        		            			bannerIdIndex ++;
-	        		            		bannerAdsPrefrence( CurrentConfiguration.BannerPrefrence[bannerIdIndex],bannerIdIndex);
-        		            		}
+        							nextBannerNetwork();
 
         						}
         						
@@ -276,12 +266,16 @@ public class SMBannerAdsView extends RelativeLayout implements SMAdsControllerIn
 
 		}catch(Exception ex)
 		{
-			// setup failed: fall back to the next network in the preference list
-			if( bannerIdIndex < CurrentConfiguration.BannerPrefrence.length-1)
-			{
-				bannerIdIndex ++;
-				bannerAdsPrefrence( CurrentConfiguration.BannerPrefrence[bannerIdIndex],bannerIdIndex);
-			}
+			// setup failed
+			nextBannerNetwork();
+		}
+	}
+	// Fall back to the next network in the preference list
+	private void nextBannerNetwork() {
+		if( bannerIdIndex < CurrentConfiguration.BannerPrefrence.length-1)
+		{
+			bannerIdIndex ++;
+			bannerAdsPrefrence( CurrentConfiguration.BannerPrefrence[bannerIdIndex],bannerIdIndex);
 		}
 	}
 	private void StartWebView(final String url){
