@@ -257,18 +257,7 @@ public class FullAdsBridge {
 
 			case NetwrokId.revMob:
 				System.out.println("ads_v2 show rev mob");
-				// When nothing is prepared, loadRevMob creates the fullscreen object and it is
-				// shown straight away; otherwise the prepared one is shown and a replacement is
-				// created afterwards.
-				if (SMAdsConfig.smAdsConfig.revMobFullscreen==null) {
-					isFullAdsInPRocess = true;
-					loadRevMob(activity);
-					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
-				}else{
-					isFullAdsInPRocess = true;
-					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
-					loadRevMob(activity);
-				}
+				showRevMob(activity);
 				break;
 
 			case NetwrokId.facebook:
@@ -384,20 +373,9 @@ public class FullAdsBridge {
 
 				break;
 			case NetwrokId.revMob:
-				// As on the full-screen path: when no RevMob fullscreen exists yet one is created and
-				// shown; otherwise the prepared one is shown and a replacement is created.
-				if(SMAdsConfig.smAdsConfig.revMobFullscreen==null)
-				{
-					isFullAdsInPRocess = true;
-					loadRevMob(activity);
-					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
-					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
-				}else{
-					isFullAdsInPRocess = true;
-					SMAdsConfig.smAdsConfig.revMobFullscreen.show();
-					loadRevMob(activity);
-					SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
-				}
+				// as on the full-screen path
+				showRevMob(activity);
+				SMAdsConfig.debugLog(SMAdsConfig.SMID, "0", "0", "1", "0");
 				break;
 			case NetwrokId.smserver:
 				if (FullScreenAdvertisment.fullAdsBitmap!=null) {
@@ -421,6 +399,21 @@ public class FullAdsBridge {
 			System.out.println("ads_v2 Exc eption in splash"+e);
 		}
 
+	}
+
+	/**
+	 * When nothing is prepared, loadRevMob creates the fullscreen object and it is shown straight
+	 * away; otherwise the prepared one is shown and a replacement is created afterwards.
+	 */
+	private void showRevMob(Activity activity) {
+		isFullAdsInPRocess = true;
+		if (SMAdsConfig.smAdsConfig.revMobFullscreen==null) {
+			loadRevMob(activity);
+			SMAdsConfig.smAdsConfig.revMobFullscreen.show();
+		}else{
+			SMAdsConfig.smAdsConfig.revMobFullscreen.show();
+			loadRevMob(activity);
+		}
 	}
 
 	/**
