@@ -248,10 +248,8 @@ Bitmap _bitmp=null;
 	        Bitmap bitmap2 = extras2 != null ? (Bitmap) extras2.getParcelable("data") : null;
 	        // Gallery apps that ignore "return-data" give only the picked image's address.
 	        if (bitmap2 == null && data.getData() != null) {
-				try {
-					InputStream in = getContentResolver().openInputStream(data.getData());
+				try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 					bitmap2 = BitmapFactory.decodeStream(in);
-					in.close();
 				} catch (IOException e) {
 				}
 	        }
